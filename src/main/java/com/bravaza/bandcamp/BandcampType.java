@@ -1,0 +1,7 @@
+package com.bravaza.bandcamp;
+
+/**
+ * Marker interface: declares no members.
+ */
+public interface BandcampType {
+}
