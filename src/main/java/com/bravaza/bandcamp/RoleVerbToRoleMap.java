@@ -17,6 +17,7 @@ public class RoleVerbToRoleMap {
         map.put(RoleVerb.COMPOSER, Role.COMPOSER);
         map.put(RoleVerb.WRITER, Role.COMPOSER);
         map.put(RoleVerb.MASTERING, Role.MASTERING);
+        map.put(RoleVerb.ARTWORK, Role.ARTWORK);
         map.put(RoleVerb.PRODUCER, Role.PRODUCER);
         map.put(RoleVerb.REMIXER, Role.REMIXER);
         map.put(RoleVerb.ENGINEER, Role.ENGINEER);
@@ -28,7 +29,7 @@ public class RoleVerbToRoleMap {
     }
 
     /**
-     * ARTWORK has no entry, so it returns null, as does a null argument.
+     * Every constant has an entry, so this returns null only for null.
      */
     public static Role getRoleForRoleVerb(RoleVerb roleVerb) {
         return map.get(roleVerb);
