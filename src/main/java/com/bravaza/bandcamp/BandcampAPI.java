@@ -242,7 +242,6 @@ public class BandcampAPI {
         if (albumJsonObject != null) {
             Album album = processAlbumMetadata(albumJsonObject);
             album.processCredits();
-            album.setIsTrack(false);
             return album;
         }
         return null;
