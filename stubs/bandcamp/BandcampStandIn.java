@@ -150,19 +150,22 @@ public class BandcampStandIn {
         StringBuilder html = new StringBuilder("<html><body><div id=\"band\" data-band=\"")
                 .append(bandJson.toString().replace("&", "&amp;").replace("\"", "&quot;")).append("\"><ol>");
         for (JsonElement release : band.getAsJsonArray("releases")) {
-            html.append("<li><a href=\"").append(releasePath(release.getAsJsonObject())).append("\">")
-                    .append(release.getAsJsonObject().get("title").getAsString()).append("</a></li>");
+            releaseLink(html, "", release.getAsJsonObject());
         }
         for (JsonElement sub : band.has("artists") ? band.getAsJsonArray("artists") : new JsonArray()) {
             JsonObject artist = band(sub.getAsString());
             for (JsonElement release : artist.getAsJsonArray("releases")) {
-                if (releasePath(release.getAsJsonObject()).startsWith("/album/")) {
-                    html.append("<li><a href=\"").append(bandUrl(artist)).append(releasePath(release.getAsJsonObject())).append("\">")
-                            .append(release.getAsJsonObject().get("title").getAsString()).append("</a></li>");
+                if (release.getAsJsonObject().get("type").getAsString().equals("album")) {
+                    releaseLink(html, bandUrl(artist), release.getAsJsonObject());
                 }
             }
         }
         return html.append("</ol></div></body></html>").toString();
+    }
+
+    private static void releaseLink(StringBuilder html, String base, JsonObject release) {
+        html.append("<li><a href=\"").append(base).append(releasePath(release)).append("\">")
+                .append(release.get("title").getAsString()).append("</a></li>");
     }
 
     /**
