@@ -37,7 +37,7 @@ class BandcampAPITest {
         standIn.stop();
     }
 
-    private static <T> List<String> each(List<T> items, Function<T, String> value) {
+    private static <T, V> List<V> each(List<T> items, Function<T, V> value) {
         return items.stream().map(value).toList();
     }
 
@@ -80,11 +80,11 @@ class BandcampAPITest {
         assertFalse(sampler.isTrack());
         assertEquals(List.of("Gale", "Polar Night"), each(sampler.getTracks(), Track::getTitle));
         assertEquals(List.of("Northwind", "Northern Lights"), each(sampler.getTracks(), Track::getArtist));
-        assertEquals(List.of(1L, 2L), sampler.getTracks().stream().map(Track::getTrackNum).toList());
+        assertEquals(List.of(1L, 2L), each(sampler.getTracks(), Track::getTrackNum));
 
         Album album = api.getAlbum("https://northwind.bandcamp.com/album/first-light");
         assertEquals("First Light", album.getTitle());
-        assertEquals(List.of(1L, 2L), album.getTracks().stream().map(Track::getTrackNum).toList());
+        assertEquals(List.of(1L, 2L), each(album.getTracks(), Track::getTrackNum));
     }
 
     @Test
