@@ -54,10 +54,13 @@ public class BandcampAPI {
                     artistResults.addAll(artists);
                 }
                 if (multiplePages == true) {
-                    // Each further page costs one request. A page with no matching entries adds
-                    // nothing.
+                    // Each further page costs one request. A page that fails to load or has no
+                    // matching entries adds nothing.
                     for (String page : searchPageList) {
                         Document searchPageDocument = HttpUtil.getDocument(page);
+                        if (searchPageDocument == null) {
+                            continue;
+                        }
                         List<Artist> artistList = getArtistsFromSearchPage(searchPageDocument,isGetFullArtist);
                         if (artistList != null) {
                             artistResults.addAll(artistList);
@@ -86,6 +89,9 @@ public class BandcampAPI {
             // item_type=a limits the search to albums.
             String searchURL = "https://bandcamp.com/search?q=" + URLEncoder.encode(album, StandardCharsets.UTF_8.name()) + "&item_type=a";
             Document searchResults = HttpUtil.getDocument(searchURL);
+            if (searchResults == null) {
+                return albumResults;
+            }
             List<String> searchPageList = JSONUtil.getPageNumbers(searchResults);
             if (searchPageList != null && !searchPageList.isEmpty()) {
                 List<Album> albums = getAlbumsFromSearchPage(searchResults);
@@ -95,6 +101,9 @@ public class BandcampAPI {
                 if (multiplePages == true) {
                     for (String page : searchPageList) {
                         Document searchPageDocument = HttpUtil.getDocument(page);
+                        if (searchPageDocument == null) {
+                            continue;
+                        }
                         List<Album> albumList = getAlbumsFromSearchPage(searchPageDocument);
                         if (albumList != null) {
                             albumResults.addAll(albumList);
@@ -308,6 +317,9 @@ public class BandcampAPI {
     public Set<String> getAlbumLinkList(String artistUrl, String baseURL) throws Exception {
         Set<String> linkList = new HashSet<String>();
         Document doc = HttpUtil.getDocument(artistUrl);
+        if (doc == null) {
+            return linkList;
+        }
         Elements albumLinks = doc.select("a[href*=/album/]");
         for (Element link : albumLinks) {
             String albumLink = link.attr("href");

@@ -1129,7 +1129,7 @@ public class InstrumentRoles {
             return true;
         }
         //Also accept a simple plural by dropping the trailing s
-        else if(role.endsWith("s")) {
+        else if(role.toLowerCase().endsWith("s")) {
             // Only one trailing "s" is dropped, and only after the exact lookup has failed.
             // "Guitars" (7 chars) is cut to substring(0, 6), "guitar", and matches. "Basses"
             // becomes "basse" and does not. The reverse is never tried: a singular such as "Drum"

@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bandcamp.BandcampStandIn;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -117,5 +121,31 @@ class BandcampAPITest {
         assertEquals(List.of(), api.searchArtist("nothing like it", true, false));
         assertEquals(List.of(), api.searchAlbum("nothing like it", true));
         assertNull(api.getAlbum("https://northwind.bandcamp.com/album/unknown"));
+    }
+
+    @Test
+    void pagesThatFailToLoadAddNothing() throws Exception {
+        String standInUrl = System.getProperty("bandcamp.server");
+        //Passes every request on to the stand-in, but fails each second result page
+        HttpServer failingPageTwo = HttpServer.create(new InetSocketAddress(0), 0);
+        failingPageTwo.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            byte[] body = uri.endsWith("page=2") ? new byte[0] : new URL(standInUrl + uri).openStream().readAllBytes();
+            exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failingPageTwo.start();
+        try {
+            System.setProperty("bandcamp.server", "http://localhost:" + failingPageTwo.getAddress().getPort());
+            assertEquals(List.of("https://northwind.bandcamp.com"), each(api.searchArtist("north", true, false), Artist::getUrl));
+            assertEquals(List.of("First Light", "Light Years"), each(api.searchAlbum("light", true), Album::getTitle));
+            failingPageTwo.stop(0);
+            assertEquals(List.of(), api.searchAlbum("light", true));
+            assertEquals(Set.of(), api.getAlbumLinkList("https://northwind.bandcamp.com/music", "https://northwind.bandcamp.com"));
+        } finally {
+            failingPageTwo.stop(0);
+            System.setProperty("bandcamp.server", standInUrl);
+        }
     }
 }
