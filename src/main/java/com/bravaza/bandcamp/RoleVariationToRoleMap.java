@@ -32,7 +32,7 @@ public class RoleVariationToRoleMap {
      * Every constant has an entry, so this returns null only for null. A new RoleVaration needs a
      * mapping here or it maps to null.
      */
-    public static Role getRoleForRoleVerb(RoleVaration roleVerb) {
-        return map.get(roleVerb);
+    public static Role getRoleForRoleVerb(RoleVaration roleVaration) {
+        return map.get(roleVaration);
     }
 }
