@@ -237,8 +237,7 @@ public class BandcampAPI {
             return null;
         }
 
-        Artist artist = new Gson().fromJson(bandJson.toString(), Artist.class);
-        return artist;
+        return new Gson().fromJson(bandJson.toString(), Artist.class);
 
     }
 
